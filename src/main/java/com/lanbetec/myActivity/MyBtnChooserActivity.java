@@ -1,0 +1,50 @@
+package com.lanbetec.myActivity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.evvito.R;
+
+public class MyBtnChooserActivity extends Activity {
+
+    SharedPreferences mSharedPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_btn_chooser);
+
+        final RelativeLayout btn1 = (RelativeLayout) findViewById(R.id.btn_first_I);
+        final RelativeLayout btn2 = (RelativeLayout) findViewById(R.id.btn_third_I);
+        final RelativeLayout btn3 = (RelativeLayout) findViewById(R.id.btn_fourth_I);
+        final RelativeLayout btn4 = (RelativeLayout) findViewById(R.id.btn_second_I);
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSharedPreferences.edit().putInt("btn", 1);
+            }
+        });
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSharedPreferences.edit().putInt("btn", 3);
+            }
+        });
+        btn4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSharedPreferences.edit().putInt("btn", 2);
+            }
+        });
+        btn3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSharedPreferences.edit().putInt("btn", 4);
+            }
+        });
+    }
+}
