@@ -32,6 +32,11 @@ public class CMSAppCompatActivity extends AppCompatActivity implements CMSMain.C
     {
     }
 
+    /** The SDK's "data loaded" callback (GalleryActivity overrides it); it never comes here. */
+    public void dataReady()
+    {
+    }
+
     @Override
     public void onNeedConsent()
     {

@@ -55,7 +55,7 @@ public class CameraActivity extends Activity {
         if (isExternalStorageWritable()) {
             Uri photoURI = getImageFileUri();
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, getImageFileUri());
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;

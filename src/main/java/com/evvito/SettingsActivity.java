@@ -56,6 +56,13 @@ public class SettingsActivity extends CMSActivity {
             infoI.setImageResource(idi);
         }
 
+        backI.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
         infoI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

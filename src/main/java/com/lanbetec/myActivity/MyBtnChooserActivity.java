@@ -3,6 +3,7 @@ package com.lanbetec.myActivity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -16,6 +17,7 @@ public class MyBtnChooserActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_btn_chooser);
+        mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         final RelativeLayout btn1 = (RelativeLayout) findViewById(R.id.btn_first_I);
         final RelativeLayout btn2 = (RelativeLayout) findViewById(R.id.btn_third_I);
@@ -25,25 +27,25 @@ public class MyBtnChooserActivity extends Activity {
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSharedPreferences.edit().putInt("btn", 1);
+                mSharedPreferences.edit().putInt("btn", 1).apply();
             }
         });
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSharedPreferences.edit().putInt("btn", 3);
+                mSharedPreferences.edit().putInt("btn", 3).apply();
             }
         });
         btn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSharedPreferences.edit().putInt("btn", 2);
+                mSharedPreferences.edit().putInt("btn", 2).apply();
             }
         });
         btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSharedPreferences.edit().putInt("btn", 4);
+                mSharedPreferences.edit().putInt("btn", 4).apply();
             }
         });
     }
