@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,29 +120,17 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Ce
             }
         });
 
-        // The thumbnail is decoded off the main thread; a recycled cell keeps only the latest one.
-        final ImageView image = holder.image;
-        image.setTag(path);
-        image.setImageDrawable(holder.placeholder);
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
+        // Decoded here, sampled down to about cell size; a file that gives no picture keeps the
+        // layout's placeholder.
+        Bitmap bitmap = thumbnail(path);
+        if (bitmap != null)
         {
-            @Override
-            public void run()
-            {
-                final Bitmap bitmap = thumbnail(path);
-                image.post(new Runnable()
-                {
-                    @Override
-                    public void run()
-                    {
-                        if (bitmap != null && path.equals(image.getTag()))
-                        {
-                            image.setImageBitmap(bitmap);
-                        }
-                    }
-                });
-            }
-        });
+            holder.image.setImageBitmap(bitmap);
+        }
+        else
+        {
+            holder.image.setImageDrawable(holder.placeholder);
+        }
     }
 
     private Bitmap thumbnail(String path)
