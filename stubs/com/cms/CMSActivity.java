@@ -1,6 +1,6 @@
 /*
  * Stand-in for the CMS ad SDK's base screen: an Activity that resumes and pauses the
- * CMS with the screen and takes every CMS callback with an empty body.
+ * CMS with the screen and takes every CMS callback (empty unless overridden).
  */
 package com.cms;
 
@@ -20,80 +20,5 @@ public class CMSActivity extends Activity implements CMSMain.CMSMainInterface
     {
         super.onPause();
         CMSMain.pause(this);
-    }
-
-    @Override
-    public void cmsStarted()
-    {
-    }
-
-    @Override
-    public void optionsReady()
-    {
-    }
-
-    @Override
-    public void onNeedConsent()
-    {
-    }
-
-    @Override
-    public void bannerAvaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void bannerUnavaibleForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void nativeAvaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void nativeUnavaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void nativeDidClick(String actionID)
-    {
-    }
-
-    @Override
-    public void startInterstitialAvaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void startInterstitialUnavaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void takeoverADdisplayedForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void takeoverADhiddenForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void videoRewardedAvaiableForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void videoRewardedForActionID(String actionID)
-    {
-    }
-
-    @Override
-    public void videoRewardedUnavaiableForActionID(String actionID)
-    {
     }
 }

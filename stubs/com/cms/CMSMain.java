@@ -12,24 +12,68 @@ import com.cms.models.ads.CMSAd;
 
 public class CMSMain
 {
-    /** The callbacks the SDK makes to a screen. */
+    /** The callbacks the SDK makes to a screen; a screen overrides those it needs. */
     public interface CMSMainInterface
     {
-        void cmsStarted();
-        void optionsReady();
-        void onNeedConsent();
-        void bannerAvaiableForActionID(String actionID);
-        void bannerUnavaibleForActionID(String actionID);
-        void nativeAvaiableForActionID(String actionID);
-        void nativeUnavaiableForActionID(String actionID);
-        void nativeDidClick(String actionID);
-        void startInterstitialAvaiableForActionID(String actionID);
-        void startInterstitialUnavaiableForActionID(String actionID);
-        void takeoverADdisplayedForActionID(String actionID);
-        void takeoverADhiddenForActionID(String actionID);
-        void videoRewardedAvaiableForActionID(String actionID);
-        void videoRewardedForActionID(String actionID);
-        void videoRewardedUnavaiableForActionID(String actionID);
+        default void cmsStarted()
+        {
+        }
+
+        default void optionsReady()
+        {
+        }
+
+        default void onNeedConsent()
+        {
+        }
+
+        default void bannerAvaiableForActionID(String actionID)
+        {
+        }
+
+        default void bannerUnavaibleForActionID(String actionID)
+        {
+        }
+
+        default void nativeAvaiableForActionID(String actionID)
+        {
+        }
+
+        default void nativeUnavaiableForActionID(String actionID)
+        {
+        }
+
+        default void nativeDidClick(String actionID)
+        {
+        }
+
+        default void startInterstitialAvaiableForActionID(String actionID)
+        {
+        }
+
+        default void startInterstitialUnavaiableForActionID(String actionID)
+        {
+        }
+
+        default void takeoverADdisplayedForActionID(String actionID)
+        {
+        }
+
+        default void takeoverADhiddenForActionID(String actionID)
+        {
+        }
+
+        default void videoRewardedAvaiableForActionID(String actionID)
+        {
+        }
+
+        default void videoRewardedForActionID(String actionID)
+        {
+        }
+
+        default void videoRewardedUnavaiableForActionID(String actionID)
+        {
+        }
     }
 
     private static boolean started;
