@@ -39,14 +39,8 @@ public class CustomPickPhotoView extends RecyclerView
     }
 
     private IProgressSetter mProgressSetter;
-    private NativeSettings mNativeSettings;
     private ThumbPhotoAdapter mAdapter;
     private LoadTask mLoadTask;
-
-    public CustomPickPhotoView(Context context)
-    {
-        super(context);
-    }
 
     public CustomPickPhotoView(Context context, AttributeSet attrs)
     {
@@ -58,9 +52,9 @@ public class CustomPickPhotoView extends RecyclerView
         mProgressSetter = progressSetter;
     }
 
+    /** No native ads are shown, so their look is not needed. */
     public void setNativeSettings(NativeSettings nativeSettings)
     {
-        mNativeSettings = nativeSettings;
     }
 
     /**

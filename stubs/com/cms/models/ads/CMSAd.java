@@ -9,11 +9,9 @@ import java.util.List;
 
 public class CMSAd
 {
-    private String adID;
-
     public String getAdID()
     {
-        return adID;
+        return null;
     }
 
     public void prepareNativeAdView(Activity activity, ViewGroup adContainer, View iconView, ViewGroup mediaContainer,

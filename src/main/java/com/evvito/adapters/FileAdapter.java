@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvito.R;
 import com.evvito.models.SecretFile;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -188,7 +185,7 @@ public class FileAdapter extends AdapterWithNative {
         int size = mActivity.getResources().getDimensionPixelSize(R.dimen.fileIconSize);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        BitmapFactory.decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -197,15 +194,7 @@ public class FileAdapter extends AdapterWithNative {
         while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = decode(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, size, size);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

@@ -51,10 +51,6 @@ public class ConnectPatternView extends View {
     private float mTouchX, mTouchY;
     private OnConnectPatternListener mListener;
 
-    public ConnectPatternView(Context context) {
-        this(context, null);
-    }
-
     public ConnectPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinePaint.setStyle(Paint.Style.STROKE);
