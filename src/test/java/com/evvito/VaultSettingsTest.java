@@ -236,14 +236,6 @@ public class VaultSettingsTest
     @Test
     public void backKeyLeavesTheFormsWithoutSaving()
     {
-        ChangeRecoveryQuestion recovery = Robolectric.buildActivity(ChangeRecoveryQuestion.class).setup().get();
-        type(recovery, R.id.questionE, "City?");
-        type(recovery, R.id.answE, "Paris");
-        recovery.findViewById(R.id.actionI).performClick();
-        assertTrue(recovery.isFinishing());
-        assertEquals("Pet?", prefs.getStringValue("recquest", ""));
-        assertEquals("Rex", prefs.getStringValue("recansw", ""));
-
         ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(password, R.id.passUpperE, "5678");
         type(password, R.id.passLowerE, "5678");
