@@ -261,6 +261,41 @@ public class CalculatorDisguiseTest
         assertFalse(UIApplication.shouldClose);
     }
 
+    @Test
+    public void screenOffOnTheCalculatorLeavesTheNextVaultOpen()
+    {
+        prefs().setStringValue("curpass", "5790");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        controller.restart().resume();
+        MainActivity main = controller.get();
+        click(main, R.id.b_five, R.id.b_seven, R.id.b_nine, R.id.b_zero, R.id.b_equal);
+        EvviToActivity vault = Robolectric.buildActivity(EvviToActivity.class, next(main, EvviToActivity.class)).setup().get();
+        assertFalse(vault.isFinishing());
+        assertNull(shadowOf(vault).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyPasswordTheFieldsAcceptOpensTheVault()
+    {
+        SetPasswordActivity setPass = Robolectric.setupActivity(SetPasswordActivity.class);
+        type(setPass, R.id.passUpperE, "13579246801");
+        assertEquals("1357924680", text(setPass, R.id.passUpperE));
+        ChangePasswordActivity change = Robolectric.setupActivity(ChangePasswordActivity.class);
+        type(change, R.id.passLowerE, "13579246801");
+        assertEquals("1357924680", text(change, R.id.passLowerE));
+        prefs().setStringValue("curpass", "9999999999");
+        MainActivity main = calculator();
+        for (int i = 0; i < 10; i++)
+        {
+            click(main, R.id.b_nine);
+        }
+        click(main, R.id.b_equal);
+        next(main, EvviToActivity.class);
+    }
+
     // job 7
     @Test
     public void btnChooserThirdButtonStoresThree()
@@ -287,6 +322,12 @@ public class CalculatorDisguiseTest
         assertEquals("5+", CalculatorHelper.checkString("5+", '%'));
         assertEquals("2x" + SIGN + "12", CalculatorHelper.checkString("2x12", 'p'));
         assertEquals("2x12", CalculatorHelper.checkString("2x" + SIGN + "12", 'p'));
+        // "(" after a number and a digit after ")" or "%" can't be evaluated
+        assertEquals("5", CalculatorHelper.checkString("5", '('));
+        assertEquals("(2)", CalculatorHelper.checkString("(2)", '3'));
+        assertEquals("50%", CalculatorHelper.checkString("50%", '5'));
+        // after an error that "=" put in the input, a key starts anew from "0"
+        assertEquals("0+", CalculatorHelper.checkString("Infinity", '+'));
         // a key typed in the middle of the line only changes the text before the cursor
         MainActivity main = calculator();
         click(main, R.id.b_one, R.id.b_two, R.id.b_plus, R.id.b_three);
@@ -310,6 +351,10 @@ public class CalculatorDisguiseTest
         MainActivity main = calculator();
         click(main, R.id.b_seven, R.id.b_multiply);
         assertEquals(main.getString(R.string.error), text(main, R.id.resultT));
+        click(main, R.id.b_equal);
+        assertEquals(main.getString(R.string.error), text(main, R.id.currentT));
+        click(main, R.id.b_four);
+        assertEquals("4", text(main, R.id.currentT));
     }
 
     @Test

@@ -21,14 +21,23 @@ public class CalculatorHelper
      * The text before the cursor once key is applied: a digit replaces a lone "0", an operator
      * after an operator replaces it, a second "." in one number and a key that can't follow are
      * refused (the text comes back unchanged), 'p' (the ± key) changes the sign of the number just
-     * before the cursor.
+     * before the cursor. After an error that "=" put in the input (Error, Infinity), the key starts
+     * anew from "0".
      */
     public static String checkString(String text, char key)
     {
+        if (!text.matches("[0-9.+\\-x÷%()" + SIGN + "]*"))
+        {
+            text = "0";
+        }
         char last = text.length() > 0 ? text.charAt(text.length() - 1) : 0;
         String number = lastNumber(text);
         if (Character.isDigit(key))
         {
+            if (last == ')' || last == '%')
+            {
+                return text;
+            }
             if (number.equals("0"))
             {
                 return text.substring(0, text.length() - 1) + key;
@@ -60,6 +69,10 @@ public class CalculatorHelper
                 if (text.equals("0"))
                 {
                     return "(";
+                }
+                if (Character.isDigit(last) || last == '.' || last == ')' || last == '%')
+                {
+                    return text;
                 }
                 return text + key;
             case ')':
