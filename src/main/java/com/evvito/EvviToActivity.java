@@ -700,7 +700,7 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
                 }
                 ConstraintLayout.LayoutParams mLayoutParam = (ConstraintLayout.LayoutParams) horm1.getLayoutParams();
                 mLayoutParam.guidePercent = proc;
-                horm1.invalidate();
+                horm1.setLayoutParams(mLayoutParam);
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.constrainHeight(popUpR.getId(), ConstraintSet.WRAP_CONTENT);
                 constraintSet.constrainWidth(popUpR.getId(), ConstraintSet.WRAP_CONTENT);

@@ -262,6 +262,23 @@ public class LockFlavourTest
         assertStarted(lock, EvviToActivity.class);
     }
 
+    /** The change screen, on Robolectric's default 320x470 dp screen: every key in view, and a back control. */
+    @Test
+    public void changeScreenShowsEveryKeyAndGoesBack()
+    {
+        LockChangePasswordActivity screen = Robolectric.setupActivity(LockChangePasswordActivity.class);
+        idle(0);
+        View delete = screen.findViewById(R.id.deleteT);
+        int[] at = new int[2];
+        delete.getLocationOnScreen(at);
+        assertTrue(at[1] + delete.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        assertEquals(View.INVISIBLE, screen.tabLayout.getVisibility());
+        assertEquals(View.VISIBLE, screen.actionI.getVisibility());
+        screen.actionI.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
     /** The lock screen's pages follow the stored methods each time it comes back. */
     @Test
     public void lockScreenRebuildsItsPagesOnResume()

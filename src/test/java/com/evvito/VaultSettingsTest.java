@@ -182,6 +182,7 @@ public class VaultSettingsTest
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{settings.getString(R.string.feedbackMail)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Feedback EvviTo", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.contains(CMSHelperFunctions.getDeviceName()));
         assertTrue(body, body.contains(android.os.Build.VERSION.SDK_INT + " (" + android.os.Build.VERSION.RELEASE + ")"));

@@ -261,6 +261,29 @@ public class VaultTest {
     }
 
     @Test
+    public void morePopupOpensAtTheTappedRowAndNoLowerThanMidScreen() {
+        for (int i = 0; i < 8; i++) {
+            new File(root, "folder" + i).mkdir();
+        }
+        open();
+        RecyclerView list = vault.findViewById(R.id.my_recycler_view);
+        View popup = vault.findViewById(R.id.popUpR);
+        int[] rowAt = new int[2];
+        int[] popupAt = new int[2];
+        list.getChildAt(2).getLocationOnScreen(rowAt);
+        click(list.getChildAt(2).findViewById(R.id.fileMoreI));
+        popup.getLocationOnScreen(popupAt);
+        assertEquals(rowAt[1], popupAt[1]);
+
+        list.getChildAt(list.getChildCount() - 1).getLocationOnScreen(rowAt);
+        click(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.fileMoreI));
+        popup.getLocationOnScreen(popupAt);
+        int half = vault.getWindow().getDecorView().getHeight() / 2;
+        assertTrue(rowAt[1] > half);
+        assertEquals(half, popupAt[1]);
+    }
+
+    @Test
     public void selectionModeDeletesUnlocksAndMovesTheSelectedFiles() throws Exception {
         new File(root, "Trips").mkdir();
         for (String name : new String[]{"1.txt", "2.txt", "3.txt", "4.txt", "5.txt"}) {
