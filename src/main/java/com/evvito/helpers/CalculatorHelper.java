@@ -70,13 +70,13 @@ public class CalculatorHelper
                 {
                     return "(";
                 }
-                if (Character.isDigit(last) || last == '.' || last == ')' || last == '%')
+                if (endsOperand(last))
                 {
                     return text;
                 }
                 return text + key;
             case ')':
-                if (count(text, '(') > count(text, ')') && (Character.isDigit(last) || last == '.' || last == ')' || last == '%'))
+                if (count(text, '(') > count(text, ')') && endsOperand(last))
                 {
                     return text + key;
                 }
@@ -162,6 +162,12 @@ public class CalculatorHelper
     private static boolean isOperator(char c)
     {
         return c == '+' || c == '-' || c == 'x' || c == '÷';
+    }
+
+    /** Whether c ends an operand (a number, a bracket or a percentage) that ")" may close. */
+    private static boolean endsOperand(char c)
+    {
+        return Character.isDigit(c) || c == '.' || c == ')' || c == '%';
     }
 
     /** The digits and dot at the end of text: the number the cursor stands after. */
