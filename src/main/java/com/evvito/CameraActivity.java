@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -99,14 +100,16 @@ public class CameraActivity extends Activity {
         FileChannel source = null;
         FileChannel destination = null;
         source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
         try {
+            destination = new FileOutputStream(destFile).getChannel();
             source.transferTo(0, source.size(), destination);
         } finally {
             if (source != null) {
                 source.close();
             }
-            destination.close();
+            if (destination != null) {
+                destination.close();
+            }
         }
     }
 
@@ -128,6 +131,7 @@ public class CameraActivity extends Activity {
                     setResult(RESULT_OK, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.photo_not_added), Toast.LENGTH_LONG).show();
                 }
             }
             finish();

@@ -198,11 +198,11 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
     protected void onStop() {
         super.onStop();
 
-        // When leaving without finishing and the ad is due for removal, the ad is hidden and the
-        // flag is cleared so a new one can be shown on return. The old view stays in the
-        // container.
+        // When leaving without finishing and the ad is due for removal, the ad view is removed,
+        // the container hidden and the flag cleared so a new one can be shown on return.
         if(isFinishing() == false && CMSMain.shouldRemoveNativeAd()) {
             if (masterAdContainerR != null) {
+                masterAdContainerR          .removeAllViews();
                 masterAdContainerR          .setVisibility(View.GONE);
             }
 

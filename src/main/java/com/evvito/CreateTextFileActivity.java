@@ -90,10 +90,15 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
                 {
                     if(mFilePath != null)
                     {
-                        // If editing fails, the result is not set, yet the screen still finishes
-                        // below.
+                        // If editing fails (mostly a name already in use), the screen stays open
+                        // so the user can rename and save again.
                         if(FileHelper.getInstance(CreateTextFileActivity.this).editTextFile                (mFilePath, textE.getText().toString(), nameE.getText().toString()))
                         {setResult(Activity.RESULT_OK, null);}
+                        else
+                        {
+                            Toast.makeText(CreateTextFileActivity.this, CreateTextFileActivity.this.getString(R.string.file_exists), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                     else if(mFolderPath != null)
                     {

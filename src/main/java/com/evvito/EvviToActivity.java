@@ -615,7 +615,8 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
     private void createDataForAdapter() {
         mDataForLists = new ArrayList<>();
         mDataForLists.addAll(FileHelper.getInstance(EvviToActivity.this).getListFiles(currentFolderPath));
-        putNative();
+        if (getResources().getBoolean(R.bool.nativesSecretHome))
+            putNative();
     }
 
     private void createAndShowListFiles() {

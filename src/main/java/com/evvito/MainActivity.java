@@ -612,6 +612,7 @@ public class MainActivity extends CMSActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
 
 
         } catch (IOException ed) {

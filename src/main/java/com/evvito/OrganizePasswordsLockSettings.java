@@ -235,7 +235,10 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
     protected void onStop() {
         super.onStop();
         if (!isFinishing() && CMSMain.shouldRemoveNativeAd()) {
-            if (masterAdContainerR != null) masterAdContainerR.setVisibility(View.GONE);
+            if (masterAdContainerR != null) {
+                masterAdContainerR.removeAllViews();
+                masterAdContainerR.setVisibility(View.GONE);
+            }
             nativeShowed=false;
         }
     }

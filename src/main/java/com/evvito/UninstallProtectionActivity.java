@@ -180,6 +180,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
         if (!isFinishing()) {
             if (CMSMain.shouldRemoveNativeAd()) {
                 if (masterAdContainerR != null) {
+                    masterAdContainerR.removeAllViews();
                     masterAdContainerR.setVisibility(View.GONE);
                 }
                 nativeShowed = false;

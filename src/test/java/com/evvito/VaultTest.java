@@ -153,21 +153,23 @@ public class VaultTest {
         assertEquals("hello", read(new File(root, "memo.txt")));
         shadowOf(vault).receiveResult(edit, Activity.RESULT_OK, null);
 
-        // a taken name: the editor closes without renaming
+        // a taken name keeps the editor open, and the edit is saved under its own name again
         write(new File(root, "other.txt"), "x");
         click(row("memo.txt"));
-        editor = editor(shadowOf(vault).getNextStartedActivity(), "other", "hello");
-        click(editor.findViewById(R.id.okI));
-        assertTrue(editor.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
-        assertTrue(new File(root, "memo.txt").exists());
+        editor = editor(shadowOf(vault).getNextStartedActivity(), "other", "edited");
+        clickExpectingToast(editor.findViewById(R.id.okI), R.string.file_exists);
+        assertFalse(editor.isFinishing());
         assertEquals("x", read(new File(root, "other.txt")));
+        ((EditText) editor.findViewById(R.id.nameE)).setText("memo");
+        click(editor.findViewById(R.id.okI));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("edited", read(new File(root, "memo.txt")));
 
         // a new note under a taken name keeps the editor open
         editor = editor(create, "memo", "again");
         clickExpectingToast(editor.findViewById(R.id.okI), R.string.file_exists);
         assertFalse(editor.isFinishing());
-        assertEquals("hello", read(new File(root, "memo.txt")));
+        assertEquals("edited", read(new File(root, "memo.txt")));
     }
 
     @Test

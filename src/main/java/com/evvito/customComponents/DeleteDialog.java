@@ -68,9 +68,9 @@ public class DeleteDialog extends Dialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new task is started on every tap of the button, so repeated taps while
-                // deleting can start more than one task over the same list.
-                new DeleteFilesTask().execute();
+                // Taps while a delete is running start no second task over the same list.
+                if (!deleteInProgress)
+                    new DeleteFilesTask().execute();
             }
         });
     }
