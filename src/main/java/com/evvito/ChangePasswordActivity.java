@@ -43,7 +43,7 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
         setContentView(R.layout.activity_change_password);
         super.initViews();
 
-        masterAdContainerR = (RelativeLayout) findViewById(R.id.masterAdContainerR);
+        masterAdContainerR = findViewById(R.id.masterAdContainerR);
         masterAdContainerR.setVisibility(View.INVISIBLE);
 
 
@@ -52,15 +52,15 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
         display.getSize(size);
         height = size.y;
 
-        TextView newPassT = (TextView) findViewById(R.id.newPassT);
+        TextView newPassT = findViewById(R.id.newPassT);
         newPassT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
         newPassT.setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
-        TextView repeatpassT = (TextView) findViewById(R.id.repeatPassT);
+        TextView repeatpassT = findViewById(R.id.repeatPassT);
         repeatpassT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
         repeatpassT.setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
 
-        passUpperE = (EditText) findViewById(R.id.passUpperE);
-        passLowerE = (EditText) findViewById(R.id.passLowerE);
+        passUpperE = findViewById(R.id.passUpperE);
+        passLowerE = findViewById(R.id.passLowerE);
 
         passUpperE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
         passLowerE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
         passUpperE.setHintTextColor(ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
         passLowerE.setHintTextColor(ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
 
-        ImageView save = (ImageView) findViewById(R.id.saveI);
+        ImageView save = findViewById(R.id.saveI);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,12 +115,12 @@ public class ChangePasswordActivity extends SecretUniversalActivity {
                     }
                     adContainer.addView(adView);
 
-                    RelativeLayout mediaContainer = (RelativeLayout) adContainer.findViewById(R.id.mediaContainer);
-                    TextView nativeTitle = (TextView) adContainer.findViewById(R.id.nativeTitle);
-                    TextView nativeCTA = (TextView) adContainer.findViewById(R.id.nativeCTA);
+                    RelativeLayout mediaContainer = adContainer.findViewById(R.id.mediaContainer);
+                    TextView nativeTitle = adContainer.findViewById(R.id.nativeTitle);
+                    TextView nativeCTA = adContainer.findViewById(R.id.nativeCTA);
 
-                    RelativeLayout nativeAdLabelContainer = (RelativeLayout) adContainer.findViewById(R.id.nativeAdLabelContainer);
-                    RelativeLayout nativeMustIncludeContainer = (RelativeLayout) adContainer.findViewById(R.id.nativeMustIncludeContainer);
+                    RelativeLayout nativeAdLabelContainer = adContainer.findViewById(R.id.nativeAdLabelContainer);
+                    RelativeLayout nativeMustIncludeContainer = adContainer.findViewById(R.id.nativeMustIncludeContainer);
 
                     GradientDrawable gd = new GradientDrawable();
                     gd.setShape(GradientDrawable.RECTANGLE);

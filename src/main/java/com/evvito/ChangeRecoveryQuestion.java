@@ -50,7 +50,7 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         setContentView(R.layout.activity_change_recovery_question);
         super.initViews();
 
-        masterAdContainerR = (RelativeLayout)findViewById(R.id.masterAdContainerR);
+        masterAdContainerR = findViewById(R.id.masterAdContainerR);
         masterAdContainerR               .setVisibility(View.INVISIBLE);
 
         // Full display height in pixels, read once here and used only to decide whether there is
@@ -59,16 +59,16 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         Point size = new Point();display.getSize(size);
         height = size.y;
 
-        TextView answerT = (TextView)findViewById(R.id.answerT);
+        TextView answerT = findViewById(R.id.answerT);
                  answerT .setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
                  answerT .setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
 
-        TextView questionT = (TextView)findViewById(R.id.questionT);
+        TextView questionT = findViewById(R.id.questionT);
                  questionT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
                  questionT .setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
 
-        questionE = (EditText)findViewById(R.id.questionE);
-        answE     = (EditText)findViewById(R.id.answE);
+        questionE = findViewById(R.id.questionE);
+        answE     = findViewById(R.id.answE);
 
             // Pre-fills the fields with the saved values; an empty string is shown when nothing
             // has been saved yet.
@@ -84,7 +84,7 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
             questionE   .setHintTextColor (ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
             answE.setHintTextColor        (ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
 
-        ImageView saveI = (ImageView)findViewById(R.id.saveI);
+        ImageView saveI = findViewById(R.id.saveI);
                   saveI .setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {

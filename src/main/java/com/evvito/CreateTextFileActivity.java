@@ -49,16 +49,16 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
             {mFilePath = extras.getString("filePath");}
         }
 
-        textE = (EditText)findViewById(R.id.textE);
+        textE = findViewById(R.id.textE);
         textE        .setHintTextColor(ContextCompat.getColor(this, R.color.createTextColor));
         textE        .setTextColor    (ContextCompat.getColor(this, R.color.createTextColor));
         textE        .setTypeface     (FontsHelper.getInstance(this).getFontEvviTo());
 
-        lineT = (TextView)findViewById(R.id.lineT);
+        lineT = findViewById(R.id.lineT);
         lineT       .setTextColor    (ContextCompat.getColor(this, R.color.createTextColor));
         lineT       .setTypeface     (FontsHelper.getInstance(this).getFontEvviTo());
 
-        nameE = (EditText)findViewById(R.id.nameE);
+        nameE = findViewById(R.id.nameE);
         // Limits what can be typed into the file name, so names go through the same filter as
         // other names in the app.
         nameE.setFilters(HelperFunctions.filterForFileName());
@@ -74,8 +74,8 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
         else
         {nameE.setText(FileHelper.getInstance(this).createNameForNewTextFile ());}
 
-        okI      = (ImageView)findViewById(R.id.okI);
-        cancelI  = (ImageView)findViewById(R.id.cancelI);
+        okI      = findViewById(R.id.okI);
+        cancelI  = findViewById(R.id.cancelI);
 
         okI    .setOnClickListener(new View.OnClickListener()
         {

@@ -695,7 +695,7 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
                 // The popup's top guideline follows the tapped row as a fraction of screen height,
                 // capped at 0.5 so the popup stays on screen. For y = 1500 on a 2000 px screen,
                 // 0.75 is cut to 0.5.
-                float proc = (float) y / (float) height;
+                float proc = (float) y / height;
                 if (proc > 0.5f) {
                     proc = 0.5f;
                 }
@@ -735,10 +735,9 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
 
                 // Launch failures are swallowed, so tapping a file with no viewer does nothing.
                 try {
-                    Intent h = Intent.createChooser(intent, getString(R.string.share));
                     // The chooser starts only if some activity resolves the view intent.
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(h);
+                        startActivity(Intent.createChooser(intent, getString(R.string.share)));
                     }
 
                 } catch (Exception e) {
@@ -761,9 +760,8 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
                 intent.setDataAndType(fileUri, "video/*");
 
                 try {
-                    Intent h = Intent.createChooser(intent, getString(R.string.share));
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(h);
+                        startActivity(Intent.createChooser(intent, getString(R.string.share)));
                     }
 
                 } catch (Exception e) {

@@ -45,7 +45,7 @@ import org.javia.arity.Util;
 public class MainActivity extends CMSActivity {
 
     private static final int MAX_DIGITS = 12;
-    private static final int ROUNDING_DIGITS = Math.max(5, 0);
+    private static final int ROUNDING_DIGITS = 5;
     RelativeLayout topContainerR;
     RelativeLayout bannerR;
     ConstraintLayout mainContainerC;
@@ -124,16 +124,16 @@ public class MainActivity extends CMSActivity {
             LoadingManagerNEW.getInstance().onCreate(this);
         }
 
-        topContainerR = (RelativeLayout) findViewById(R.id.topContainerR);
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
-        mainContainerC = (ConstraintLayout) findViewById(R.id.mainContainerC);
+        topContainerR = findViewById(R.id.topContainerR);
+        bannerR = findViewById(R.id.bannerR);
+        mainContainerC = findViewById(R.id.mainContainerC);
 
 
-        currentT = (EditText)findViewById(R.id.currentT);
+        currentT = findViewById(R.id.currentT);
         currentT.setTypeface(FontsHelper.getInstance(this).getFontBold());
-        resultT = (AutofitTextView)findViewById(R.id.resultT);
+        resultT = findViewById(R.id.resultT);
         resultT.setTypeface(FontsHelper.getInstance(this).getFontMain());
-        memoryT = (TextView)findViewById(R.id.memoryT);
+        memoryT = findViewById(R.id.memoryT);
         memoryT.setTypeface(FontsHelper.getInstance(this).getFontBold());
 
 
@@ -193,15 +193,15 @@ public class MainActivity extends CMSActivity {
             }
         });
 
-        b_mc = (Button)findViewById(R.id.b_mc);
-        b_mPlus = (Button)findViewById(R.id.b_mPlus);
-        b_mMinus = (Button)findViewById(R.id.b_mMinus);
-        b_mR = (Button)findViewById(R.id.b_mR);
-        b_C = (Button)findViewById(R.id.b_C);
-        b_equal = (Button)findViewById(R.id.b_equal);
+        b_mc = findViewById(R.id.b_mc);
+        b_mPlus = findViewById(R.id.b_mPlus);
+        b_mMinus = findViewById(R.id.b_mMinus);
+        b_mR = findViewById(R.id.b_mR);
+        b_C = findViewById(R.id.b_C);
+        b_equal = findViewById(R.id.b_equal);
 
-        b_settings = (ImageButton) findViewById(R.id.b_settings);
-        b_back = (ImageButton) findViewById(R.id.b_back);
+        b_settings = findViewById(R.id.b_settings);
+        b_back = findViewById(R.id.b_back);
 
         b_mc.setTypeface(FontsHelper.getInstance(this).getFontBold());
         b_mPlus.setTypeface(FontsHelper.getInstance(this).getFontBold());
@@ -210,47 +210,47 @@ public class MainActivity extends CMSActivity {
         b_C.setTypeface(FontsHelper.getInstance(this).getFontBold());
         b_equal.setTypeface(FontsHelper.getInstance(this).getFontBold());
 
-        b_plus = (Button)findViewById(R.id.b_plus);
+        b_plus = findViewById(R.id.b_plus);
         b_plus.setOnClickListener(buttonListener);
-        b_devide = (Button)findViewById(R.id.b_devide);
+        b_devide = findViewById(R.id.b_devide);
         b_devide.setOnClickListener(buttonListener);
-        b_proc = (Button)findViewById(R.id.b_proc);
+        b_proc = findViewById(R.id.b_proc);
         b_proc.setOnClickListener(buttonListener);
-        b_openBracket = (Button)findViewById(R.id.b_openBracket);
+        b_openBracket = findViewById(R.id.b_openBracket);
         b_openBracket.setOnClickListener(buttonListener);
-        b_closeBracket = (Button)findViewById(R.id.b_closeBracket);
+        b_closeBracket = findViewById(R.id.b_closeBracket);
         b_closeBracket.setOnClickListener(buttonListener);
-        b_comma = (Button)findViewById(R.id.b_comma);
+        b_comma = findViewById(R.id.b_comma);
         b_comma.setOnClickListener(buttonListener);
-        b_multiply = (Button)findViewById(R.id.b_multiply);
+        b_multiply = findViewById(R.id.b_multiply);
         b_multiply.setOnClickListener(buttonListener);
-        b_seven = (Button)findViewById(R.id.b_seven);
+        b_seven = findViewById(R.id.b_seven);
         b_seven.setOnClickListener(buttonListener);
-        b_eight = (Button)findViewById(R.id.b_eight);
+        b_eight = findViewById(R.id.b_eight);
         b_eight.setOnClickListener(buttonListener);
-        b_nine = (Button)findViewById(R.id.b_nine);
+        b_nine = findViewById(R.id.b_nine);
         b_nine.setOnClickListener(buttonListener);
-        b_minus = (Button)findViewById(R.id.b_minus);
+        b_minus = findViewById(R.id.b_minus);
         b_minus.setOnClickListener(buttonListener);
-        b_four = (Button)findViewById(R.id.b_four);
+        b_four = findViewById(R.id.b_four);
         b_four.setOnClickListener(buttonListener);
-        b_five = (Button)findViewById(R.id.b_five);
+        b_five = findViewById(R.id.b_five);
         b_five.setOnClickListener(buttonListener);
-        b_six = (Button)findViewById(R.id.b_six);
+        b_six = findViewById(R.id.b_six);
         b_six.setOnClickListener(buttonListener);
-        b_one = (Button)findViewById(R.id.b_one);
+        b_one = findViewById(R.id.b_one);
         b_one.setOnClickListener(buttonListener);
-        b_two = (Button)findViewById(R.id.b_two);
+        b_two = findViewById(R.id.b_two);
         b_two.setOnClickListener(buttonListener);
-        b_three = (Button)findViewById(R.id.b_three);
+        b_three = findViewById(R.id.b_three);
         b_three.setOnClickListener(buttonListener);
-        b_negative = (Button)findViewById(R.id.b_negative);
+        b_negative = findViewById(R.id.b_negative);
         b_negative.setOnClickListener(buttonListener);
-        b_zero = (Button)findViewById(R.id.b_zero);
+        b_zero = findViewById(R.id.b_zero);
         b_zero.setOnClickListener(buttonListener);
 
-        b_settings_image = (ImageView) findViewById(R.id.b_settings_image);
-        b_back_image = (ImageView) findViewById(R.id.b_back_image);
+        b_settings_image = findViewById(R.id.b_settings_image);
+        b_back_image = findViewById(R.id.b_back_image);
 
         b_settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,9 +259,7 @@ public class MainActivity extends CMSActivity {
                 int themeCount = getResources().getStringArray(R.array.themes).length;
 
                 if (themeCount > 1) {
-                    Intent mIntent;
-                    mIntent = new Intent(MainActivity.this, SettingsActivity.class);
-                    startActivityForResult(mIntent, 123);
+                    startActivityForResult(new Intent(MainActivity.this, SettingsActivity.class), 123);
                 }else{
                     mInfoDialog = new InfoDialog(MainActivity.this);
                     mInfoDialog.show();
@@ -359,17 +357,13 @@ public class MainActivity extends CMSActivity {
                 String pass = PreferencesManager.getInstance(MainActivity.this).getStringValue("curpass","");
 
                 if (currentT.getText().toString().equalsIgnoreCase(pass)) {
-                    Intent mIntent;
-                    mIntent = new Intent(MainActivity.this, EvviToActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(MainActivity.this, EvviToActivity.class));
 
                     currentT.setText("0");
                     resultT.setText("0");
                     currentT.setSelection(currentT.getText().length());
                 }else if(currentT.getText().toString().equalsIgnoreCase("12341234")){
-                    Intent mIntent;
-                    mIntent = new Intent(MainActivity.this, ResetPasswordActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(MainActivity.this, ResetPasswordActivity.class));
 
                     currentT.setText("0");
                     resultT.setText("0");
@@ -623,15 +617,15 @@ public class MainActivity extends CMSActivity {
 
 
             width = (bitmap.getWidth() / 7);
-            height = (int) (bitmap.getHeight());
+            height = bitmap.getHeight();
 
             for (int i = 0; i < 7; i++) {
 
                 startPosX = width * i;
                 startPosY = 0;
 
-                int imgWidth = (int) (width / 2);
-                int imgHeight = (int) (height / 2);
+                int imgWidth = width / 2;
+                int imgHeight = height / 2;
 
                 int color = bitmap.getPixel(startPosX + imgWidth, startPosY + imgHeight);
                 colors.add(color);

@@ -27,7 +27,7 @@ public class ResetPasswordActivity extends CMSEvviToActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        bannerR = (RelativeLayout)findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
         createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
         createRecoveryLabelT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
@@ -43,7 +43,7 @@ public class ResetPasswordActivity extends CMSEvviToActivity {
         questionT.setTextColor(ContextCompat.getColor(this, R.color.titleLblColor));
         questionT.setText(PreferencesManager.getInstance(this).getStringValue("recquest", ""));
 
-        resetI = (ImageView) findViewById(R.id.resetI);
+        resetI = findViewById(R.id.resetI);
         resetI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,8 +68,7 @@ public class ResetPasswordActivity extends CMSEvviToActivity {
     @Override
     public void bannerAvaiableForActionID (String actionID) {
         super.bannerAvaiableForActionID(actionID);
-        ViewGroup bannerView;
-        bannerView = CMSMain.bannerViewForActionID (ResetPasswordActivity.this, actionID);
+        ViewGroup bannerView = CMSMain.bannerViewForActionID(ResetPasswordActivity.this, actionID);
         if(bannerView!=null && bannerR!=null) {
             bannerR.removeAllViews();
             bannerR.setVisibility(View.VISIBLE);

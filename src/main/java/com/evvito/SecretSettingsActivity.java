@@ -223,10 +223,9 @@ public class SecretSettingsActivity  extends SecretUniversalActivity
         if (getResources().getBoolean(R.bool.nativesSecretSettings) && !nativeAddedInList() && !nativeInListProgress)
         {
             nativeInListProgress = true;
-            Handler hand = new Handler();
             // Every EmptyItem becomes a NativeAdItem. The adapter is refreshed only if it has been
             // created.
-            hand.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < mSettingsData.size(); i++)

@@ -52,10 +52,10 @@ public class SetRecoveryQuestion extends CMSActivity {
             }
         }
 
-            bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+            bannerR = findViewById(R.id.bannerR);
 
-            createRecoveryLabelT = (CMSAutoResizeTextView) findViewById(R.id.createRecoveryLabelT);
-            createRecoveryDescLabelT = (CMSAutoResizeTextView) findViewById(R.id.createRecoveryDescLabelT);
+            createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
+            createRecoveryDescLabelT = findViewById(R.id.createRecoveryDescLabelT);
 
 
             createRecoveryLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
@@ -65,8 +65,8 @@ public class SetRecoveryQuestion extends CMSActivity {
             createRecoveryDescLabelT.setTextColor(ContextCompat.getColor(this, R.color.descriptionLblColor));
 
 
-            questionE = (EditText) findViewById(R.id.questionE);
-            answE = (EditText) findViewById(R.id.answE);
+            questionE = findViewById(R.id.questionE);
+            answE = findViewById(R.id.answE);
 
 
             questionE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
@@ -80,7 +80,7 @@ public class SetRecoveryQuestion extends CMSActivity {
             answE.setHintTextColor(ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
 
 
-            saveI = (ImageView) findViewById(R.id.saveI);
+            saveI = findViewById(R.id.saveI);
 
 
             saveI.setOnClickListener(new View.OnClickListener() {

@@ -42,10 +42,10 @@ public class SettingsActivity extends CMSActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        bannerR = (RelativeLayout) findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
-        backI = (ImageView) findViewById(R.id.actionI);
-        infoI = (ImageView) findViewById(R.id.infoI);
+        backI = findViewById(R.id.actionI);
+        infoI = findViewById(R.id.infoI);
 
         int idb = getResources().getIdentifier("back", "drawable", getPackageName());
         if (idb > 0) {
@@ -73,7 +73,7 @@ public class SettingsActivity extends CMSActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -163,14 +163,12 @@ public class SettingsActivity extends CMSActivity {
 
             nativeInListProgress = true;
 
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     for (int j = 0; j < mData.size(); j++) {
                         if (mData.get(j) instanceof AdapterWithNative.EmptyItem) {
-                            AdapterWithNative.NativeAdItem mItem = new AdapterWithNative.NativeAdItem();
-                            mData.set(j, mItem);
+                            mData.set(j, new AdapterWithNative.NativeAdItem());
                         }
                     }
                     if (mSkinsAdapter != null) {
@@ -215,8 +213,7 @@ public class SettingsActivity extends CMSActivity {
     private void removeNative() {
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i) instanceof AdapterWithNative.NativeAdItem) {
-                AdapterWithNative.EmptyItem mItem = new AdapterWithNative.EmptyItem();
-                mData.set(i, mItem);
+                mData.set(i, new AdapterWithNative.EmptyItem());
             }
         }
         if (mSkinsAdapter != null) {

@@ -41,8 +41,8 @@ public class ChooseAnActionPasswordDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_password_action);
 
-        CMSAutoResizeTextView enableT = (CMSAutoResizeTextView) findViewById(R.id.enableT);
-        CMSAutoResizeTextView disableT = (CMSAutoResizeTextView) findViewById(R.id.disableT);
+        CMSAutoResizeTextView enableT = findViewById(R.id.enableT);
+        CMSAutoResizeTextView disableT = findViewById(R.id.disableT);
         disableT.setTextColor(ContextCompat.getColor(mActivity, R.color.createActionTextColor));
         disableT.setTypeface(FontsHelper.getInstance(getContext()).getFontEvviTo());
         enableT.setTextColor(ContextCompat.getColor(mActivity, R.color.createActionTextColor));
@@ -64,7 +64,7 @@ public class ChooseAnActionPasswordDialog extends Dialog {
                 break;
         }
 
-        RelativeLayout popUp = (RelativeLayout) findViewById(R.id.popUpR);
+        RelativeLayout popUp = findViewById(R.id.popUpR);
         // The drawable is looked up by name at runtime; getIdentifier returns 0 when no such
         // drawable exists, so the layout's default background is kept.
         int backgroundId = mActivity.getResources().getIdentifier("choose_an_action_popup", "drawable", mActivity.getPackageName());
@@ -75,19 +75,19 @@ public class ChooseAnActionPasswordDialog extends Dialog {
         // Same lookup rule as the background: a missing "enable_icon" leaves the layout's image in
         // place.
         int enableId = mActivity.getResources().getIdentifier("enable_icon", "drawable", mActivity.getPackageName());
-        ImageView enableI = (ImageView) findViewById(R.id.enableI);
+        ImageView enableI = findViewById(R.id.enableI);
         if (enableId > 0) {
             enableI.setImageResource(enableId);
         }
 
         int disableId = mActivity.getResources().getIdentifier("disable_icon", "drawable", mActivity.getPackageName());
-        ImageView disableI = (ImageView) findViewById(R.id.disableI);
+        ImageView disableI = findViewById(R.id.disableI);
         if (disableId > 0) {
             disableI.setImageResource(disableId);
         }
 
-        RelativeLayout enableR = (RelativeLayout) findViewById(R.id.enableR);
-        RelativeLayout disableR = (RelativeLayout) findViewById(R.id.disableR);
+        RelativeLayout enableR = findViewById(R.id.enableR);
+        RelativeLayout disableR = findViewById(R.id.disableR);
 
         enableR.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,11 +44,11 @@ public class CreateEvviToDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_add_new);
 
-        CMSAutoResizeTextView cameraT = (CMSAutoResizeTextView) findViewById(R.id.cameraT);
-        CMSAutoResizeTextView photoAlbumT = (CMSAutoResizeTextView) findViewById(R.id.photoAlbumT);
-        CMSAutoResizeTextView videoAlbumT = (CMSAutoResizeTextView) findViewById(R.id.videoAlbumT);
-        CMSAutoResizeTextView createFolderT = (CMSAutoResizeTextView) findViewById(R.id.createFolderT);
-        CMSAutoResizeTextView createT = (CMSAutoResizeTextView) findViewById(R.id.createT);
+        CMSAutoResizeTextView cameraT = findViewById(R.id.cameraT);
+        CMSAutoResizeTextView photoAlbumT = findViewById(R.id.photoAlbumT);
+        CMSAutoResizeTextView videoAlbumT = findViewById(R.id.videoAlbumT);
+        CMSAutoResizeTextView createFolderT = findViewById(R.id.createFolderT);
+        CMSAutoResizeTextView createT = findViewById(R.id.createT);
 
         cameraT.setTextColor(ContextCompat.getColor(mContext, R.color.createActionTextColor));
         photoAlbumT.setTextColor(ContextCompat.getColor(mContext, R.color.createActionTextColor));
@@ -62,11 +62,11 @@ public class CreateEvviToDialog extends Dialog {
         createFolderT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
         createT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
 
-        RelativeLayout cameraR = (RelativeLayout) findViewById(R.id.cameraR);
-        RelativeLayout photosR = (RelativeLayout) findViewById(R.id.photosR);
-        RelativeLayout videoR = (RelativeLayout) findViewById(R.id.videosR);
-        RelativeLayout createFolderR = (RelativeLayout) findViewById(R.id.createFolderR);
-        RelativeLayout createTextR = (RelativeLayout) findViewById(R.id.createTextR);
+        RelativeLayout cameraR = findViewById(R.id.cameraR);
+        RelativeLayout photosR = findViewById(R.id.photosR);
+        RelativeLayout videoR = findViewById(R.id.videosR);
+        RelativeLayout createFolderR = findViewById(R.id.createFolderR);
+        RelativeLayout createTextR = findViewById(R.id.createTextR);
 
         cameraR.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,9 +38,9 @@ class CreateNewFolderDialog extends Dialog {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_create_newfolder);
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
-        ImageView cancel = (ImageView) findViewById(R.id.cancelI);
-        folderNameE = (EditText) findViewById(R.id.folderNameE);
+        ImageView ok = findViewById(R.id.okI);
+        ImageView cancel = findViewById(R.id.cancelI);
+        folderNameE = findViewById(R.id.folderNameE);
         // The input filters limit which characters can be typed into a name.
         folderNameE.setFilters(HelperFunctions.filterForFileName());
 

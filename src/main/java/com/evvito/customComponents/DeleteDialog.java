@@ -50,15 +50,15 @@ public class DeleteDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete);
-        AutofitTextView messageT = (AutofitTextView) findViewById(R.id.messageT);
+        AutofitTextView messageT = findViewById(R.id.messageT);
         messageT.setTextColor(ContextCompat.getColor(mContext,R.color.deleteDialogTextColor));
         messageT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
-        loadingContainerR = (RelativeLayout) findViewById(R.id.loadingContainerR);
+        loadingContainerR = findViewById(R.id.loadingContainerR);
         // The loading overlay starts hidden and is shown only for the duration of a delete.
         loadingContainerR.setVisibility(View.GONE);
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
-        ImageView cancel = (ImageView)findViewById(R.id.cancelI);
+        ImageView ok = findViewById(R.id.okI);
+        ImageView cancel = findViewById(R.id.cancelI);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,10 +32,10 @@ public class InfoDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_info);
 
-        ImageView rateI = (ImageView) findViewById(R.id.rateI);
-        ImageView shareI = (ImageView) findViewById(R.id.sharePopupI);
-        ImageView feedbackI = (ImageView) findViewById(R.id.feedbackI);
-        ImageView moreAppsI = (ImageView) findViewById(R.id.moreAppsI);
+        ImageView rateI = findViewById(R.id.rateI);
+        ImageView shareI = findViewById(R.id.sharePopupI);
+        ImageView feedbackI = findViewById(R.id.feedbackI);
+        ImageView moreAppsI = findViewById(R.id.moreAppsI);
 
         // Button images are replaced only when the app ships a drawable with that name
         int id = mContext.getResources().getIdentifier("rate_btn", "drawable", mContext.getPackageName());

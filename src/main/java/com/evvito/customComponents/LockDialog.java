@@ -32,12 +32,12 @@ public class LockDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_lock);
-        AutofitTextView messageT = (AutofitTextView) findViewById(R.id.messageT);
+        AutofitTextView messageT = findViewById(R.id.messageT);
         messageT.setTextColor(ContextCompat.getColor(mContext,R.color.unlockDialogTextColor));
         messageT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
-        ImageView cancel = (ImageView)findViewById(R.id.cancelI);
+        ImageView ok = findViewById(R.id.okI);
+        ImageView cancel = findViewById(R.id.cancelI);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class RenameDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rename);
-        ImageView ok = (ImageView) findViewById(R.id.okI);
-        ImageView cancel = (ImageView) findViewById(R.id.cancelI);
-        folderNameE = (EditText) findViewById(R.id.folderNameE);
+        ImageView ok = findViewById(R.id.okI);
+        ImageView cancel = findViewById(R.id.cancelI);
+        folderNameE = findViewById(R.id.folderNameE);
         // Input filters are set before the current name is inserted into the field.
         folderNameE.setFilters(HelperFunctions.filterForFileName());
         folderNameE.setText(FileHelper.getInstance(mContext).fileName(filePath));

@@ -28,7 +28,7 @@ public class SecretInfoDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_secret_info);
 
-        TextView messageT = (TextView) findViewById(R.id.messageT);
+        TextView messageT = findViewById(R.id.messageT);
         // ScrollingMovementMethod lets a text longer than the view scroll inside the TextView.
         messageT.setMovementMethod(new ScrollingMovementMethod());
         messageT.setTextColor(ContextCompat.getColor(mContext,R.color.infoTextColor));
@@ -40,7 +40,7 @@ public class SecretInfoDialog extends Dialog {
             messageT.setText(mContext.getString(R.string.welcome_message_lock));
         }
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
+        ImageView ok = findViewById(R.id.okI);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,12 +27,12 @@ public class TutotrialDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tutorial);
 
-        AutofitTextView messageT = (AutofitTextView) findViewById(R.id.messageT);
+        AutofitTextView messageT = findViewById(R.id.messageT);
         // It shares its text color resource with the lock and unlock dialogs.
         messageT.setTextColor(ContextCompat.getColor(mContext,R.color.unlockDialogTextColor));
         messageT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
+        ImageView ok = findViewById(R.id.okI);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class UnlockDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unlock);
-        AutofitTextView messageT = (AutofitTextView) findViewById(R.id.messageT);
+        AutofitTextView messageT = findViewById(R.id.messageT);
         messageT.setTextColor(ContextCompat.getColor(mContext,R.color.unlockDialogTextColor));
         messageT.setTypeface(FontsHelper.getInstance(mContext).getFontEvviTo());
 
@@ -50,8 +50,8 @@ public class UnlockDialog extends Dialog {
         // /storage/emulated/0/Foo on the line after the info text.
         messageT.setText(mContext.getString(R.string.unlock_info)+" \n"+evviTo.getAbsolutePath());
 
-        ImageView ok = (ImageView) findViewById(R.id.okI);
-        ImageView cancel = (ImageView)findViewById(R.id.cancelI);
+        ImageView ok = findViewById(R.id.okI);
+        ImageView cancel = findViewById(R.id.cancelI);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

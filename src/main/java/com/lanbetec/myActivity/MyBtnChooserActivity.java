@@ -19,10 +19,10 @@ public class MyBtnChooserActivity extends Activity {
         setContentView(R.layout.activity_btn_chooser);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        final RelativeLayout btn1 = (RelativeLayout) findViewById(R.id.btn_first_I);
-        final RelativeLayout btn2 = (RelativeLayout) findViewById(R.id.btn_third_I);
-        final RelativeLayout btn3 = (RelativeLayout) findViewById(R.id.btn_fourth_I);
-        final RelativeLayout btn4 = (RelativeLayout) findViewById(R.id.btn_second_I);
+        final RelativeLayout btn1 = findViewById(R.id.btn_first_I);
+        final RelativeLayout btn2 = findViewById(R.id.btn_third_I);
+        final RelativeLayout btn3 = findViewById(R.id.btn_fourth_I);
+        final RelativeLayout btn4 = findViewById(R.id.btn_second_I);
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
