@@ -88,7 +88,7 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
 
     RelativeLayout popUpR;
     ConstraintLayout morePopUpC;
-    Guideline horm1;
+    Guideline popupTopGuideline;
     ImageView sharePopupI;
     ImageView renamePopupI;
     ImageView movePopupI;
@@ -381,7 +381,7 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
         height = size.y;
 
         morePopUpC = findViewById(R.id.moreC);
-        horm1 = findViewById(R.id.horm1);
+        popupTopGuideline = findViewById(R.id.horm1);
         popUpR = findViewById(R.id.popUpR);
         renameT = findViewById(R.id.renameT);
         moveT = findViewById(R.id.moveT);
@@ -699,13 +699,13 @@ public class EvviToActivity extends CMSEvviToActivity implements ShareManager.IS
                 if (proc > 0.5f) {
                     proc = 0.5f;
                 }
-                ConstraintLayout.LayoutParams mLayoutParam = (ConstraintLayout.LayoutParams) horm1.getLayoutParams();
+                ConstraintLayout.LayoutParams mLayoutParam = (ConstraintLayout.LayoutParams) popupTopGuideline.getLayoutParams();
                 mLayoutParam.guidePercent = proc;
-                horm1.setLayoutParams(mLayoutParam);
+                popupTopGuideline.setLayoutParams(mLayoutParam);
                 ConstraintSet constraintSet = new ConstraintSet();
                 constraintSet.constrainHeight(popUpR.getId(), ConstraintSet.WRAP_CONTENT);
                 constraintSet.constrainWidth(popUpR.getId(), ConstraintSet.WRAP_CONTENT);
-                constraintSet.connect(popUpR.getId(), ConstraintSet.TOP, horm1.getId(), ConstraintSet.TOP, 0);
+                constraintSet.connect(popUpR.getId(), ConstraintSet.TOP, popupTopGuideline.getId(), ConstraintSet.TOP, 0);
                 constraintSet.connect(popUpR.getId(), ConstraintSet.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.RIGHT, 0);
 
                 // The set is applied before the popup becomes visible, so it appears at the new

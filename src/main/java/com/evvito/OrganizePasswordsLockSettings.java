@@ -181,16 +181,16 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
     public void nativeAvaiableForActionID (String actionID) {
         super.nativeAvaiableForActionID(actionID);
         if (!nativeShowed && getResources().getBoolean(R.bool.nativesChangePassword) && height>1200) {
-            CMSAd nativeAdManager = CMSMain.getNativeAdForActionID (OrganizePasswordsLockSettings.this, getString(R.string.cms_native));
-            if(nativeAdManager != null) {
+            CMSAd nativeAd = CMSMain.getNativeAdForActionID (OrganizePasswordsLockSettings.this, getString(R.string.cms_native));
+            if(nativeAd != null) {
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
                     nativeShowed = true;
                     View adView = inflater.inflate(R.layout.native_ad_item_small, null);
                     ViewGroup mainContainer;
-                    if (nativeAdManager instanceof CMSAdFacebook) {
+                    if (nativeAd instanceof CMSAdFacebook) {
                         mainContainer = new com.facebook.ads.NativeAdLayout(OrganizePasswordsLockSettings.this);
-                    } else if (nativeAdManager instanceof CMSAdAdmob) {
+                    } else if (nativeAd instanceof CMSAdAdmob) {
                         mainContainer = new com.google.android.gms.ads.formats.UnifiedNativeAdView(OrganizePasswordsLockSettings.this);
                     } else {
                         mainContainer = new RelativeLayout(OrganizePasswordsLockSettings.this);
@@ -222,10 +222,10 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                     viewsArray.add(nativeTitle);
                     viewsArray.add(nativeCTA);
                     viewsArray.add(mediaContainer);
-                    nativeAdManager.prepareNativeAdView(OrganizePasswordsLockSettings.this, mainContainer, null, mediaContainer, nativeTitle, nativeCTA, adChoiceContainer, nativeMustIncludeContainer, viewsArray);
+                    nativeAd.prepareNativeAdView(OrganizePasswordsLockSettings.this, mainContainer, null, mediaContainer, nativeTitle, nativeCTA, adChoiceContainer, nativeMustIncludeContainer, viewsArray);
                     masterAdContainerR.addView(mainContainer);
                     masterAdContainerR.setVisibility(View.VISIBLE);
-                    CMSMain.nativeAdUsed(OrganizePasswordsLockSettings.this, nativeAdManager.getAdID());
+                    CMSMain.nativeAdUsed(OrganizePasswordsLockSettings.this, nativeAd.getAdID());
                 }
             }
         }

@@ -57,7 +57,7 @@ public class SecretSettingsActivity  extends SecretUniversalActivity
         mSecretSettingsAdapter =new SecretSettingsAdapter(mSettingsData, this, new SecretSettingsAdapter.SecretSettingsInterface()
         {
             @Override
-            public void onClick(int itemPosition)
+            public void onClick(int drawableId)
             {
                 // Ignores taps that come within 1000 ms of the last accepted one, so a double tap
                 // cannot open the same screen twice.
@@ -68,7 +68,7 @@ public class SecretSettingsActivity  extends SecretUniversalActivity
                 mLastClickTime = SystemClock.elapsedRealtime();
                 // The adapter hands back the row's drawable id, not its index, so each case must
                 // match the drawable passed to SecretSettingsItem in setData.
-                switch (itemPosition)
+                switch (drawableId)
                 {
                     case R.drawable.change_pass:
                         Intent change_pass_intent;

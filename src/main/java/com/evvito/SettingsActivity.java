@@ -47,13 +47,13 @@ public class SettingsActivity extends CMSActivity {
         backI = findViewById(R.id.actionI);
         infoI = findViewById(R.id.infoI);
 
-        int idb = getResources().getIdentifier("back", "drawable", getPackageName());
-        if (idb > 0) {
-            backI.setImageResource(idb);
+        int backIcon = getResources().getIdentifier("back", "drawable", getPackageName());
+        if (backIcon > 0) {
+            backI.setImageResource(backIcon);
         }
-        int idi = getResources().getIdentifier("info", "drawable", getPackageName());
-        if (idi > 0) {
-            infoI.setImageResource(idi);
+        int infoIcon = getResources().getIdentifier("info", "drawable", getPackageName());
+        if (infoIcon > 0) {
+            infoI.setImageResource(infoIcon);
         }
 
         backI.setOnClickListener(new View.OnClickListener() {

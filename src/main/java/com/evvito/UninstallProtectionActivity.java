@@ -35,7 +35,7 @@ import java.util.List;
 public class UninstallProtectionActivity extends SecretUniversalActivity {
 
     private ComponentName cmpName;
-    private DevicePolicyManager dvM;
+    private DevicePolicyManager devicePolicyManager;
 
     private ImageView onOffI;
     private RelativeLayout masterAdContainerR;
@@ -49,7 +49,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uninstall_protection);
 
-        dvM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         cmpName = new ComponentName(this, BasicDeviceAdminReceiver.class);
 
         super.initViews();
@@ -64,9 +64,9 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
         width = point.x;
         height = point.y;
 
-        TextView headerTitleT = findViewById(R.id.startProtectionT);
-        headerTitleT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
-        headerTitleT.setTextColor(ContextCompat.getColor(this, R.color.startProtectionTextColor));
+        TextView startProtectionT = findViewById(R.id.startProtectionT);
+        startProtectionT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
+        startProtectionT.setTextColor(ContextCompat.getColor(this, R.color.startProtectionTextColor));
 
         TextView uninstalInfoT = findViewById(R.id.uninstalInfoT);
         uninstalInfoT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
@@ -82,7 +82,7 @@ public class UninstallProtectionActivity extends SecretUniversalActivity {
             public void onClick(View view) {
                 if (PreferencesManager.getInstance(UninstallProtectionActivity.this).getBooleanValue("uninstallProtection", false)) {
                     onOffI.setImageResource(R.drawable.toggle_off);
-                    dvM.removeActiveAdmin(cmpName);
+                    devicePolicyManager.removeActiveAdmin(cmpName);
                     PreferencesManager.getInstance(UninstallProtectionActivity.this).setBooleanValue("uninstallProtection", false);
                 } else {
                     Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);

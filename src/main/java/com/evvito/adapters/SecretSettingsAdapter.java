@@ -23,7 +23,7 @@ public class SecretSettingsAdapter extends AdapterWithNative
     /** Told which row was tapped, by the row's drawable id. */
     public interface SecretSettingsInterface
     {
-        void onClick(int itemPosition);
+        void onClick(int drawableId);
     }
 
     private final SecretSettingsInterface mListener;

@@ -99,7 +99,7 @@ public class CreateEvviToDialog extends Dialog {
 
                 // This dialog stays open behind the folder-name dialog and closes only once a
                 // folder is created, so cancelling returns to the list of actions.
-                final CreateNewFolderDialog createEvviToDialog = new CreateNewFolderDialog(mContext, folderPath, new CreateNewFolderDialog.CreateNewFolderDialogInterface() {
+                final CreateNewFolderDialog createNewFolderDialog = new CreateNewFolderDialog(mContext, folderPath, new CreateNewFolderDialog.CreateNewFolderDialogInterface() {
                     @Override
                     public void folderCreated() {
                         // dismiss here closes the outer dialog, because the name dialog closes
@@ -109,12 +109,12 @@ public class CreateEvviToDialog extends Dialog {
                         CMSMain.showInterstitialForActionID(mContext, mContext.getString(R.string.cms_after_create_secret_folder));
                     }
                 });
-                createEvviToDialog.show();
+                createNewFolderDialog.show();
                 // getWindow can be null, so the full-screen size and flags are set only when a
                 // window exists, and after show().
-                if (createEvviToDialog.getWindow() != null) {
-                    createEvviToDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    createEvviToDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                if (createNewFolderDialog.getWindow() != null) {
+                    createNewFolderDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    createNewFolderDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });

@@ -24,7 +24,7 @@ import me.grantland.widget.AutofitTextView;
  */
 public class DeleteDialog extends Dialog {
     private Context mContext;
-    private ArrayList<String> filePath;
+    private ArrayList<String> filePaths;
     private DeleteDialogInterface mDeleteDialogInterface;
     private RelativeLayout loadingContainerR;
     /**
@@ -40,10 +40,10 @@ public class DeleteDialog extends Dialog {
      * The list is kept by reference, not copied, so changes made to it by the caller before the
      * task runs are seen by the loop.
      */
-    public DeleteDialog(Context context, ArrayList<String> filePath, DeleteDialogInterface mDeleteDialogInterface) {
+    public DeleteDialog(Context context, ArrayList<String> filePaths, DeleteDialogInterface mDeleteDialogInterface) {
         super(context,R.style.Dialog);
         mContext = context;
-        this.filePath = filePath;
+        this.filePaths = filePaths;
         this.mDeleteDialogInterface = mDeleteDialogInterface;
     }
     @Override
@@ -87,8 +87,8 @@ public class DeleteDialog extends Dialog {
         @Override
         protected Integer doInBackground(String... params) {
             // An empty list deletes nothing and still reaches the callback and dismiss.
-            for (int i = 0; i < filePath.size(); i++) {
-                FileHelper.getInstance(mContext).deleteFile(mContext,filePath.get(i));
+            for (int i = 0; i < filePaths.size(); i++) {
+                FileHelper.getInstance(mContext).deleteFile(mContext,filePaths.get(i));
             }
             // The result is always 1 and carries no count; onPostExecute ignores it.
             return 1;
@@ -100,7 +100,7 @@ public class DeleteDialog extends Dialog {
             loadingContainerR.setVisibility(View.VISIBLE);
         }
        @Override
-        protected void onPostExecute(Integer bytesProcessed) {
+        protected void onPostExecute(Integer result) {
             // Runs on the UI thread after every path has been handed to the file helper, so
             // callers refresh only once.
             deleteInProgress=false;

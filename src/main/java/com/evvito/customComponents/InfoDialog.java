@@ -38,23 +38,23 @@ public class InfoDialog extends Dialog {
         ImageView moreAppsI = findViewById(R.id.moreAppsI);
 
         // Button images are replaced only when the app ships a drawable with that name
-        int id = mContext.getResources().getIdentifier("rate_btn", "drawable", mContext.getPackageName());
-        if(id>0){
-            rateI.setImageResource(id);
+        int rateBtnId = mContext.getResources().getIdentifier("rate_btn", "drawable", mContext.getPackageName());
+        if(rateBtnId>0){
+            rateI.setImageResource(rateBtnId);
         }
         // The lookup name is used as written; a drawable must carry exactly this name to replace
         // the share image.
-        int id2 = mContext.getResources().getIdentifier("chare_btn", "drawable", mContext.getPackageName());
-        if(id2>0){
-            shareI.setImageResource(id2);
+        int shareBtnId = mContext.getResources().getIdentifier("chare_btn", "drawable", mContext.getPackageName());
+        if(shareBtnId>0){
+            shareI.setImageResource(shareBtnId);
         }
-        int id3 = mContext.getResources().getIdentifier("feedback_btn", "drawable", mContext.getPackageName());
-        if(id3>0){
-            feedbackI.setImageResource(id3);
+        int feedbackBtnId = mContext.getResources().getIdentifier("feedback_btn", "drawable", mContext.getPackageName());
+        if(feedbackBtnId>0){
+            feedbackI.setImageResource(feedbackBtnId);
         }
-        int id4 = mContext.getResources().getIdentifier("more_apps_btn", "drawable", mContext.getPackageName());
-        if(id4>0){
-            moreAppsI.setImageResource(id4);
+        int moreAppsBtnId = mContext.getResources().getIdentifier("more_apps_btn", "drawable", mContext.getPackageName());
+        if(moreAppsBtnId>0){
+            moreAppsI.setImageResource(moreAppsBtnId);
         }
 
         rateI.setOnClickListener(new View.OnClickListener() {

@@ -31,7 +31,7 @@ public class UnlockDialog extends Dialog {
      * The path list is accepted but never stored, so the dialog behaves the same for any
      * selection.
      */
-    public UnlockDialog(Context context, ArrayList<String> filePath, UnlockDialogInterface mUnlockDialogInterface) {
+    public UnlockDialog(Context context, ArrayList<String> filePaths, UnlockDialogInterface mUnlockDialogInterface) {
         super(context,R.style.Dialog);
         mContext = context;
         this.mUnlockDialogInterface = mUnlockDialogInterface;

@@ -19,30 +19,30 @@ public class MyBtnChooserActivity extends Activity {
         setContentView(R.layout.activity_btn_chooser);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        final RelativeLayout btn1 = findViewById(R.id.btn_first_I);
-        final RelativeLayout btn2 = findViewById(R.id.btn_third_I);
-        final RelativeLayout btn3 = findViewById(R.id.btn_fourth_I);
-        final RelativeLayout btn4 = findViewById(R.id.btn_second_I);
+        final RelativeLayout btnFirst = findViewById(R.id.btn_first_I);
+        final RelativeLayout btnThird = findViewById(R.id.btn_third_I);
+        final RelativeLayout btnFourth = findViewById(R.id.btn_fourth_I);
+        final RelativeLayout btnSecond = findViewById(R.id.btn_second_I);
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        btnFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSharedPreferences.edit().putInt("btn", 1).apply();
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        btnThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSharedPreferences.edit().putInt("btn", 3).apply();
             }
         });
-        btn4.setOnClickListener(new View.OnClickListener() {
+        btnSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSharedPreferences.edit().putInt("btn", 2).apply();
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        btnFourth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSharedPreferences.edit().putInt("btn", 4).apply();
