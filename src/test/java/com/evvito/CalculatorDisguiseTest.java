@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the first start, the calculator disguise, its memory, themes and the secret entry. */
+/** The first start, the calculator disguise, its memory, themes and the secret entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorDisguiseTest
 {
@@ -88,7 +88,6 @@ public class CalculatorDisguiseTest
         return Robolectric.setupActivity(MainActivity.class);
     }
 
-    // job 1
     @Test
     public void firstStartStoresPasswordAndRecoveryThenShowsCalculatorWithTutorial()
     {
@@ -132,7 +131,6 @@ public class CalculatorDisguiseTest
         assertTrue(again.isFinishing());
     }
 
-    // job 2
     @Test
     public void calculatorKeysShowLiveResultAndEqualsPutsItInTheInput()
     {
@@ -155,7 +153,6 @@ public class CalculatorDisguiseTest
         assertEquals("0.3", text(main, R.id.resultT));
     }
 
-    // job 3
     @Test
     public void memoryAddsSubtractsSurvivesRestartRecallsAndClears()
     {
@@ -174,7 +171,6 @@ public class CalculatorDisguiseTest
         assertEquals(View.GONE, calculator().findViewById(R.id.memoryT).getVisibility());
     }
 
-    // job 4
     @Test
     public void passwordAndEqualsOpensVaultAndResetCodeOpensRecovery()
     {
@@ -200,7 +196,6 @@ public class CalculatorDisguiseTest
         assertTrue(reset.isFinishing());
     }
 
-    // job 5
     @Test
     public void settingsKeyChoosesThemeAndInfoKeyStartsShareAndFeedbackChoosers()
     {
@@ -245,7 +240,6 @@ public class CalculatorDisguiseTest
         assertTrue(Color.red(input.getCurrentTextColor()) < 0x80);
     }
 
-    // job 6
     @Test
     public void screenOffThenReturningToTheVaultShowsTheCalculator()
     {
@@ -296,7 +290,6 @@ public class CalculatorDisguiseTest
         next(main, EvviToActivity.class);
     }
 
-    // job 7
     @Test
     public void btnChooserThirdButtonStoresThree()
     {

@@ -40,7 +40,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: picking pictures or videos in GalleryActivity and locking them in the vault. */
+/** Picking pictures or videos in GalleryActivity and locking them in the vault. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest
 {

@@ -52,7 +52,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the vault (EvviToActivity), its dialogs and the file work behind them, on real files. */
+/** The vault (EvviToActivity), its dialogs and the file work behind them, on real files. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
     private Application app;
@@ -75,8 +75,6 @@ public class VaultTest {
         root = new File(files.getRootPath());
         pub = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
     }
-
-    // ---- jobs of the issue ----
 
     @Test
     public void firstOpeningShowsInfoOnceAndEmptyVaultShowsNoFileLabel() {
@@ -351,8 +349,6 @@ public class VaultTest {
             assertEquals(c[1], view.getType());
         }
     }
-
-    // ---- the rules those jobs rest on ----
 
     @Test
     public void listOrderParentsNamesAndRenameRules() throws Exception {
