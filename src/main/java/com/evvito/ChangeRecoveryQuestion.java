@@ -34,8 +34,8 @@ import java.util.List;
  * native ad shown below the form.
  */
 public class ChangeRecoveryQuestion extends SecretUniversalActivity {
-    EditText   questionE;
-    EditText   answE;
+    EditText questionE;
+    EditText answE;
     RelativeLayout masterAdContainerR;
     /**
      * Guards against adding a second ad view when more than one native becomes available; reset in
@@ -51,61 +51,68 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         super.initViews();
 
         masterAdContainerR = findViewById(R.id.masterAdContainerR);
-        masterAdContainerR               .setVisibility(View.INVISIBLE);
+        masterAdContainerR.setVisibility(View.INVISIBLE);
 
         // Full display height in pixels, read once here and used only to decide whether there is
         // room for the native ad.
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();display.getSize(size);
+        Point size = new Point();
+        display.getSize(size);
         height = size.y;
 
         TextView answerT = findViewById(R.id.answerT);
-                 answerT .setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
-                 answerT .setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
+        answerT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
+        answerT.setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
 
         TextView questionT = findViewById(R.id.questionT);
-                 questionT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
-                 questionT .setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
+        questionT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
+        questionT.setTextColor(ContextCompat.getColor(this, R.color.newPasswordLabelTextColor));
 
         questionE = findViewById(R.id.questionE);
-        answE     = findViewById(R.id.answE);
+        answE = findViewById(R.id.answE);
 
-            // Pre-fills the fields with the saved values; an empty string is shown when nothing
-            // has been saved yet.
-            questionE.setText     (PreferencesManager.getInstance(this).getStringValue("recquest",""));
-            answE.setText         (PreferencesManager.getInstance(this).getStringValue("recansw",""));
+        // Pre-fills the fields with the saved values; an empty string is shown when nothing
+        // has been saved yet.
+        questionE.setText(PreferencesManager.getInstance(this).getStringValue("recquest",""));
+        answE.setText(PreferencesManager.getInstance(this).getStringValue("recansw",""));
 
-            questionE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
-            answE.setTypeface    (FontsHelper.getInstance(this).getFontEvviTo());
+        questionE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
+        answE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
 
-            questionE     .setTextColor(ContextCompat.getColor(this, R.color.upperFieldTextColor));
-            answE         .setTextColor(ContextCompat.getColor(this, R.color.lowerFieldTextColor));
+        questionE.setTextColor(ContextCompat.getColor(this, R.color.upperFieldTextColor));
+        answE.setTextColor(ContextCompat.getColor(this, R.color.lowerFieldTextColor));
 
-            questionE   .setHintTextColor (ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
-            answE.setHintTextColor        (ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
+        questionE.setHintTextColor(ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
+        answE.setHintTextColor(ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
 
         ImageView saveI = findViewById(R.id.saveI);
-                  saveI .setOnClickListener(new View.OnClickListener() {
-                      @Override
-                      public void onClick(View v) {
-                        // Both fields must be non-empty before anything is written, so a saved
-                        // question never lacks its answer. Whitespace-only input still counts as
-                        // filled.
-                        if(questionE.getText().toString().length() == 0)
-                        {Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.please_enter_question), Toast.LENGTH_LONG).show();}
-                        else if(answE.getText().toString().length() == 0)
-                        {Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.please_enter_answer), Toast.LENGTH_LONG).show();}
-                        else
-                        {
-                            // The question and answer are stored as entered, under the same keys
-                            // that are read back in onCreate.
-                            PreferencesManager.getInstance(ChangeRecoveryQuestion.this).setStringValue("recquest", questionE.getText().toString());
-                            PreferencesManager.getInstance(ChangeRecoveryQuestion.this).setStringValue("recansw", answE.getText().toString());
+        saveI.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both fields must be non-empty before anything is written, so a saved
+                // question never lacks its answer. Whitespace-only input still counts as
+                // filled.
+                if(questionE.getText().toString().length() == 0)
+                {
+                    Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.please_enter_question), Toast.LENGTH_LONG).show();
+                }
+                else if(answE.getText().toString().length() == 0)
+                {
+                    Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.please_enter_answer), Toast.LENGTH_LONG).show();
+                }
+                else
+                {
+                    // The question and answer are stored as entered, under the same keys
+                    // that are read back in onCreate.
+                    PreferencesManager.getInstance(ChangeRecoveryQuestion.this).setStringValue("recquest", questionE.getText().toString());
+                    PreferencesManager.getInstance(ChangeRecoveryQuestion.this).setStringValue("recansw", answE.getText().toString());
 
-                            Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.recovery_changed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangeRecoveryQuestion.this, ChangeRecoveryQuestion.this.getString(R.string.recovery_changed), Toast.LENGTH_SHORT).show();
 
-                            finish();
-                        }}});
+                    finish();
+                }
+            }
+        });
     }
 
     //native ad
@@ -184,8 +191,8 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
 
                     // The container stays invisible from onCreate until an ad has actually been
                     // attached.
-                    masterAdContainerR.addView  (nativeAdView);
-                    masterAdContainerR         .setVisibility(View.VISIBLE);
+                    masterAdContainerR.addView(nativeAdView);
+                    masterAdContainerR.setVisibility(View.VISIBLE);
 
                     // Reports the ad as consumed so it is not handed out again.
                     CMSMain.nativeAdUsed(this, nativeAd.getAdID());
@@ -202,11 +209,11 @@ public class ChangeRecoveryQuestion extends SecretUniversalActivity {
         // the container hidden and the flag cleared so a new one can be shown on return.
         if(isFinishing() == false && CMSMain.shouldRemoveNativeAd()) {
             if (masterAdContainerR != null) {
-                masterAdContainerR          .removeAllViews();
-                masterAdContainerR          .setVisibility(View.GONE);
+                masterAdContainerR.removeAllViews();
+                masterAdContainerR.setVisibility(View.GONE);
             }
 
-            nativeShowed  = false;
+            nativeShowed = false;
         }
     }
 }

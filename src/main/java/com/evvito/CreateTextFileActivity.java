@@ -20,12 +20,12 @@ import com.evvito.helpers.HelperFunctions;
  * passed in.
  */
 public class CreateTextFileActivity extends SecretUniversalActivity {
-    ImageView  okI;
-    ImageView  cancelI;
-    TextView   lineT;
+    ImageView okI;
+    ImageView cancelI;
+    TextView lineT;
 
-    EditText   nameE;
-    EditText   textE;
+    EditText nameE;
+    EditText textE;
 
     private String mFolderPath;
     private String mFilePath;
@@ -44,40 +44,46 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
             // filePath selects edit mode and takes precedence over folderPath; with neither, OK
             // closes the screen without saving.
             if (extras.containsKey("folderPath"))
-            {mFolderPath = extras.getString("folderPath");}
+            {
+                mFolderPath = extras.getString("folderPath");
+            }
             if (extras.containsKey("filePath"))
-            {mFilePath = extras.getString("filePath");}
+            {
+                mFilePath = extras.getString("filePath");
+            }
         }
 
         textE = findViewById(R.id.textE);
-        textE        .setHintTextColor(ContextCompat.getColor(this, R.color.createTextColor));
-        textE        .setTextColor    (ContextCompat.getColor(this, R.color.createTextColor));
-        textE        .setTypeface     (FontsHelper.getInstance(this).getFontEvviTo());
+        textE.setHintTextColor(ContextCompat.getColor(this, R.color.createTextColor));
+        textE.setTextColor(ContextCompat.getColor(this, R.color.createTextColor));
+        textE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
 
         lineT = findViewById(R.id.lineT);
-        lineT       .setTextColor    (ContextCompat.getColor(this, R.color.createTextColor));
-        lineT       .setTypeface     (FontsHelper.getInstance(this).getFontEvviTo());
+        lineT.setTextColor(ContextCompat.getColor(this, R.color.createTextColor));
+        lineT.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
 
         nameE = findViewById(R.id.nameE);
         // Limits what can be typed into the file name, so names go through the same filter as
         // other names in the app.
         nameE.setFilters(HelperFunctions.filterForFileName());
         nameE.setHintTextColor(ContextCompat.getColor(this, R.color.createTextColor));
-        nameE        . setTextColor(ContextCompat.getColor(this, R.color.createTextColor));
-        nameE        . setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
+        nameE.setTextColor(ContextCompat.getColor(this, R.color.createTextColor));
+        nameE.setTypeface(FontsHelper.getInstance(this).getFontEvviTo());
 
         if(mFilePath != null)
         {
-            textE.setText(FileHelper.getInstance(this).getContentOfTextFile (mFilePath));
-            nameE.setText(FileHelper.getInstance(this).fileName                  (mFilePath));
+            textE.setText(FileHelper.getInstance(this).getContentOfTextFile(mFilePath));
+            nameE.setText(FileHelper.getInstance(this).fileName(mFilePath));
         }
         else
-        {nameE.setText(FileHelper.getInstance(this).createNameForNewTextFile ());}
+        {
+            nameE.setText(FileHelper.getInstance(this).createNameForNewTextFile());
+        }
 
-        okI      = findViewById(R.id.okI);
-        cancelI  = findViewById(R.id.cancelI);
+        okI = findViewById(R.id.okI);
+        cancelI = findViewById(R.id.cancelI);
 
-        okI    .setOnClickListener(new View.OnClickListener()
+        okI.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -92,8 +98,10 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
                     {
                         // If editing fails (mostly a name already in use), the screen stays open
                         // so the user can rename and save again.
-                        if(FileHelper.getInstance(CreateTextFileActivity.this).editTextFile                (mFilePath, textE.getText().toString(), nameE.getText().toString()))
-                        {setResult(Activity.RESULT_OK, null);}
+                        if(FileHelper.getInstance(CreateTextFileActivity.this).editTextFile(mFilePath, textE.getText().toString(), nameE.getText().toString()))
+                        {
+                            setResult(Activity.RESULT_OK, null);
+                        }
                         else
                         {
                             Toast.makeText(CreateTextFileActivity.this, CreateTextFileActivity.this.getString(R.string.file_exists), Toast.LENGTH_LONG).show();
@@ -110,13 +118,17 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
                             return;
                         }
                         else
-                        {setResult(Activity.RESULT_OK, null);}
+                        {
+                            setResult(Activity.RESULT_OK, null);
+                        }
                     }
 
                     CreateTextFileActivity.this.finish();
-                }}});
+                }
+            }
+        });
 
-        cancelI	         .setOnClickListener(new View.OnClickListener()
+        cancelI.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view) {
@@ -124,7 +136,9 @@ public class CreateTextFileActivity extends SecretUniversalActivity {
                 // Finishes directly only when no interstitial was shown; otherwise the screen
                 // stays open while the ad is displayed.
                 if (CMSMain.showInterstitialForActionID(CreateTextFileActivity.this, CreateTextFileActivity.this.getString(R.string.cms_back)) == false)
-                {CreateTextFileActivity.this.finish();}
+                {
+                    CreateTextFileActivity.this.finish();
+                }
             }
         });
 

@@ -111,8 +111,8 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                         }
                     });
                     chooseAnActionPasswordDialog.show();
-                    chooseAnActionPasswordDialog.getWindow().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    chooseAnActionPasswordDialog.getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    chooseAnActionPasswordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    chooseAnActionPasswordDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
@@ -133,8 +133,8 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                         }
                     });
                     chooseAnActionPasswordDialog.show();
-                    chooseAnActionPasswordDialog.getWindow().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    chooseAnActionPasswordDialog.getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    chooseAnActionPasswordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    chooseAnActionPasswordDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
@@ -164,8 +164,8 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
                         }
                     });
                     chooseAnActionPasswordDialog.show();
-                    chooseAnActionPasswordDialog.getWindow().setLayout (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    chooseAnActionPasswordDialog.getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    chooseAnActionPasswordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    chooseAnActionPasswordDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
@@ -178,10 +178,10 @@ public class OrganizePasswordsLockSettings extends SecretUniversalActivity {
     }
 
     @Override
-    public void nativeAvaiableForActionID (String actionID) {
+    public void nativeAvaiableForActionID(String actionID) {
         super.nativeAvaiableForActionID(actionID);
         if (!nativeShowed && getResources().getBoolean(R.bool.nativesChangePassword) && height>1200) {
-            CMSAd nativeAd = CMSMain.getNativeAdForActionID (OrganizePasswordsLockSettings.this, getString(R.string.cms_native));
+            CMSAd nativeAd = CMSMain.getNativeAdForActionID(OrganizePasswordsLockSettings.this, getString(R.string.cms_native));
             if(nativeAd != null) {
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {

@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends CMSEvviToActivity {
     }
 
     @Override
-    public void bannerAvaiableForActionID (String actionID) {
+    public void bannerAvaiableForActionID(String actionID) {
         super.bannerAvaiableForActionID(actionID);
         ViewGroup bannerView = CMSMain.bannerViewForActionID(ResetPasswordActivity.this, actionID);
         if(bannerView!=null && bannerR!=null) {
@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends CMSEvviToActivity {
     }
 
     @Override
-    public void bannerUnavaibleForActionID (String actionID) {
+    public void bannerUnavaibleForActionID(String actionID) {
         if(bannerR!=null) {
             bannerR.removeAllViews();
             bannerR.setVisibility(View.GONE);

@@ -52,81 +52,81 @@ public class SetRecoveryQuestion extends CMSActivity {
             }
         }
 
-            bannerR = findViewById(R.id.bannerR);
+        bannerR = findViewById(R.id.bannerR);
 
-            createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
-            createRecoveryDescLabelT = findViewById(R.id.createRecoveryDescLabelT);
-
-
-            createRecoveryLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
-            createRecoveryDescLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
-
-            createRecoveryLabelT.setTextColor(ContextCompat.getColor(this, R.color.titleLblColor));
-            createRecoveryDescLabelT.setTextColor(ContextCompat.getColor(this, R.color.descriptionLblColor));
+        createRecoveryLabelT = findViewById(R.id.createRecoveryLabelT);
+        createRecoveryDescLabelT = findViewById(R.id.createRecoveryDescLabelT);
 
 
-            questionE = findViewById(R.id.questionE);
-            answE = findViewById(R.id.answE);
+        createRecoveryLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
+        createRecoveryDescLabelT.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
+
+        createRecoveryLabelT.setTextColor(ContextCompat.getColor(this, R.color.titleLblColor));
+        createRecoveryDescLabelT.setTextColor(ContextCompat.getColor(this, R.color.descriptionLblColor));
 
 
-            questionE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
-            answE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
+        questionE = findViewById(R.id.questionE);
+        answE = findViewById(R.id.answE);
 
 
-            questionE.setTextColor(ContextCompat.getColor(this, R.color.upperFieldTextColor));
-            answE.setTextColor(ContextCompat.getColor(this, R.color.lowerFieldTextColor));
-
-            questionE.setHintTextColor(ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
-            answE.setHintTextColor(ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
+        questionE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
+        answE.setTypeface(FontsHelper.getInstance(SetRecoveryQuestion.this).getFontEvviTo());
 
 
-            saveI = findViewById(R.id.saveI);
+        questionE.setTextColor(ContextCompat.getColor(this, R.color.upperFieldTextColor));
+        answE.setTextColor(ContextCompat.getColor(this, R.color.lowerFieldTextColor));
+
+        questionE.setHintTextColor(ContextCompat.getColor(this, R.color.upperFieldPlaceHolderColor));
+        answE.setHintTextColor(ContextCompat.getColor(this, R.color.lowerFieldPlaceholderColor));
 
 
-            saveI.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    if (questionE.getText().toString().length() == 0) {
-                        Toast.makeText(SetRecoveryQuestion.this, getString(R.string.please_enter_question), Toast.LENGTH_LONG).show();
-                        return;
-                    }
-
-                    if (answE.getText().toString().length() == 0) {
-                        Toast.makeText(SetRecoveryQuestion.this, getString(R.string.please_enter_answer), Toast.LENGTH_LONG).show();
-                        return;
-                    }
-
-                    if (mCurrPass != null && mCurrPass.length() > 0) {
-                        PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPass);
-                    }
-
-                    if (mCurrPin != null && mCurrPin.length() > 0) {
-                        PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPin);
-                        PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("pin", mCurrPin);
-                    }
-
-                    if (mCurrPattern != null && mCurrPattern.length() > 0) {
-                        PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPattern);
-                        PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("pattern", mCurrPattern);
-                    }
-
-                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("recquest", questionE.getText().toString());
-                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("recansw", answE.getText().toString());
+        saveI = findViewById(R.id.saveI);
 
 
-                    Intent next ;
-                    if (getResources().getBoolean(R.bool.evviToLockMode)) {
-                        next = new Intent(SetRecoveryQuestion.this, LockMainActivity.class);
-                    } else {
-                        next = new Intent(SetRecoveryQuestion.this, MainActivity.class);
-                    }
+        saveI.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
 
-                    next.putExtra("fromRecovery", true);
-                    startActivity(next);
-                    finish();
+                if (questionE.getText().toString().length() == 0) {
+                    Toast.makeText(SetRecoveryQuestion.this, getString(R.string.please_enter_question), Toast.LENGTH_LONG).show();
+                    return;
                 }
-            });
+
+                if (answE.getText().toString().length() == 0) {
+                    Toast.makeText(SetRecoveryQuestion.this, getString(R.string.please_enter_answer), Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                if (mCurrPass != null && mCurrPass.length() > 0) {
+                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPass);
+                }
+
+                if (mCurrPin != null && mCurrPin.length() > 0) {
+                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPin);
+                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("pin", mCurrPin);
+                }
+
+                if (mCurrPattern != null && mCurrPattern.length() > 0) {
+                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("curpass", mCurrPattern);
+                    PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("pattern", mCurrPattern);
+                }
+
+                PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("recquest", questionE.getText().toString());
+                PreferencesManager.getInstance(SetRecoveryQuestion.this).setStringValue("recansw", answE.getText().toString());
+
+
+                Intent next;
+                if (getResources().getBoolean(R.bool.evviToLockMode)) {
+                    next = new Intent(SetRecoveryQuestion.this, LockMainActivity.class);
+                } else {
+                    next = new Intent(SetRecoveryQuestion.this, MainActivity.class);
+                }
+
+                next.putExtra("fromRecovery", true);
+                startActivity(next);
+                finish();
+            }
+        });
     }
 
     @Override
